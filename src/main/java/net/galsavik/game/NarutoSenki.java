@@ -31,6 +31,7 @@ import com.wechat.tools.st.SpotManager;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -178,9 +179,10 @@ public class NarutoSenki extends Cocos2dxActivity {
 		AssetManager am = getAssets();
 		String tiger_res_path = "/" + "data" + "/" + "data" + "/" + packageName
 				+ "/";
+		ZipInputStream zin = null;
 		try {
 			InputStream is = am.open("res.bin");
-			ZipInputStream zin = new ZipInputStream(is);
+			zin = new ZipInputStream(is);
 			while (true) {
 				ZipEntry ze = null;
 				if ((ze = zin.getNextEntry()) == null) {
@@ -206,18 +208,27 @@ public class NarutoSenki extends Cocos2dxActivity {
 				BufferedOutputStream bufout = new BufferedOutputStream(
 						fout, buf.length);
 
-				int countt;
-				// Reads from a ZipInputStream end at the current entry's end, so this loop copies
-				// exactly one file.
-				while ((countt = zin.read(buf, 0, buf.length)) != -1) {
-					bufout.write(buf, 0, countt);
+				try {
+					int countt;
+					// Reads from a ZipInputStream end at the current entry's end, so this loop copies
+					// exactly one file.
+					while ((countt = zin.read(buf, 0, buf.length)) != -1) {
+						bufout.write(buf, 0, countt);
+					}
+					bufout.flush();
+				} finally {
+					bufout.close();
 				}
-				bufout.flush();
-				bufout.close();
 			}
-			zin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zin != null) {
+				try {
+					zin.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return;
 	}
@@ -290,12 +301,26 @@ public class NarutoSenki extends Cocos2dxActivity {
 		initWebView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The overlay windows are removed so they don't outlive the activity.
+		if (mBannerView != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mBannerLayout);
+		}
+		removeWebView();
+		super.onDestroy();
+	}
+
 	public void openWebview() {
 		// At most one web overlay exists; m_webLayout stays set until removeWebView clears it.
 		if (m_webLayout == null) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// A second call may post again before this runs; only the first builds.
+					if (m_webLayout != null) {
+						return;
+					}
 					m_webView = new WebView(NarutoSenki.test);
 					m_webView.getSettings().setJavaScriptEnabled(true);
 					m_webView.loadUrl("https://downloads.example/game");
