@@ -48,16 +48,16 @@ public class WeChatShareHelper {
     private void initWeChatApis(){
         try {
             Class apiClazz = Class.forName("com.tencent.mm.sdk.openapi.WXAPIFactory");
-            Method mthod = apiClazz.getDeclaredMethod("createWXAPI", Context.class,String.class,boolean.class);
+            Method method = apiClazz.getDeclaredMethod("createWXAPI", Context.class,String.class,boolean.class);
             // createWXAPI is static, so the receiver argument passed to invoke is ignored.
-            wxApi = mthod.invoke(apiClazz, context,appId,false);
+            wxApi = method.invoke(apiClazz, context,appId,false);
             wxApiClass = Class.forName("com.tencent.mm.sdk.openapi.IWXAPI");
-            mthod = wxApiClass.getDeclaredMethod("getWXAppSupportAPI");
+            method = wxApiClass.getDeclaredMethod("getWXAppSupportAPI");
             // Any missing class or method, or a failing call, lands in the empty catch below and
             // leaves sdkAvailable false.
-            int supportLevel = (Integer)mthod.invoke(wxApi);
-            mthod = wxApiClass.getDeclaredMethod("registerApp",String.class);
-            mthod.invoke(wxApi, appId);
+            int supportLevel = (Integer)method.invoke(wxApi);
+            method = wxApiClass.getDeclaredMethod("registerApp",String.class);
+            method.invoke(wxApi, appId);
             // Registration has already happened by now, so a client below the threshold is still
             // registered but is never sent to.
             if(supportLevel>0x21020001)
@@ -121,9 +121,9 @@ public class WeChatShareHelper {
                 scene.set(req, 1);
                 // getDeclaredMethod matches the declared parameter type exactly, so BaseReq is
                 // required here, not the Req subclass.
-                Method api = wxApiClass.getDeclaredMethod("sendReq",
+                Method sendReq = wxApiClass.getDeclaredMethod("sendReq",
                         baseReqClass);
-                api.invoke(wxApi, req);
+                sendReq.invoke(wxApi, req);
                 // The hosting activity is closed only after sendReq returned without throwing.
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
