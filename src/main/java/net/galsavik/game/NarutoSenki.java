@@ -230,7 +230,6 @@ public class NarutoSenki extends Cocos2dxActivity {
 				}
 			}
 		}
-		return;
 	}
 
 	/**
@@ -252,13 +251,11 @@ public class NarutoSenki extends Cocos2dxActivity {
 	}
 
 	public static void showBanner() {
-		// 3 is SHOW_BANNER.
-		NarutoSenki.sendMsgToHandler(3);
+		NarutoSenki.sendMsgToHandler(SHOW_BANNER);
 	}
 
 	public static void showSpotAd() {
-		// 2 is SHOW_SPOT_AD.
-		NarutoSenki.sendMsgToHandler(2);
+		NarutoSenki.sendMsgToHandler(SHOW_SPOT_AD);
 	}
 
 	private static synchronized void sendMsgToHandler(int msgcode) {
@@ -396,7 +393,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 	public void removeWebView() {
 		if (m_webLayout != null) {
 
-			WindowManager wm = (WindowManager) this.getContext()
+			WindowManager wm = (WindowManager) getContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.removeView(m_webLayout);
 
@@ -416,7 +413,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 		SpotManager.getInstance(this).setSpotOrientation(1);
 		SpotManager.getInstance(this).setAnimationType(
 				SpotManager.ANIM_ADVANCE);
-	};
+	}
 
 	public String[] getPackages() {
 		@SuppressWarnings("deprecation")
