@@ -51,7 +51,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 	 * Assigned in initWebView during onCreate and read by the web view code, so it is null before
 	 * that.
 	 */
-	static NarutoSenki test = null;
+	static NarutoSenki instance = null;
 	FrameLayout m_webLayout = null;
 	Button m_backButton;
 	WebView m_webView;
@@ -121,7 +121,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 						mBannerView.setAdListener(new AdViewListener() {
 
 							@Override
-							public void onReceivedAd(AdView arg0) {
+							public void onReceivedAd(AdView adView) {
 								if (check == 0) {
 									showTipsInUiThread("广告加载成功,您将获得更佳的体验",
 											Toast.LENGTH_SHORT);
@@ -131,11 +131,11 @@ public class NarutoSenki extends Cocos2dxActivity {
 							}
 
 							@Override
-							public void onFailedToReceivedAd(AdView arg0) {
+							public void onFailedToReceivedAd(AdView adView) {
 							}
 
 							@Override
-							public void onSwitchedAd(AdView arg0) {
+							public void onSwitchedAd(AdView adView) {
 							}
 						});
 
@@ -209,11 +209,11 @@ public class NarutoSenki extends Cocos2dxActivity {
 						fout, buf.length);
 
 				try {
-					int countt;
+					int count;
 					// Reads from a ZipInputStream end at the current entry's end, so this loop copies
 					// exactly one file.
-					while ((countt = zin.read(buf, 0, buf.length)) != -1) {
-						bufout.write(buf, 0, countt);
+					while ((count = zin.read(buf, 0, buf.length)) != -1) {
+						bufout.write(buf, 0, count);
 					}
 					bufout.flush();
 				} finally {
@@ -241,11 +241,11 @@ public class NarutoSenki extends Cocos2dxActivity {
 	 * Safe to call from any thread because the toast is posted to the main-thread handler.
 	 */
 	public static void showTipsInUiThread(final String info,
-			final int duartion) {
+			final int duration) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getContext(), info, duartion).show();
+				Toast.makeText(getContext(), info, duration).show();
 			}
 		});
 	}
@@ -266,7 +266,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 	}
 
 	public static NarutoSenki getInstance() {
-		return test;
+		return instance;
 	}
 
 	static {
@@ -318,7 +318,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 					if (m_webLayout != null) {
 						return;
 					}
-					m_webView = new WebView(NarutoSenki.test);
+					m_webView = new WebView(NarutoSenki.instance);
 					m_webView.getSettings().setJavaScriptEnabled(true);
 					m_webView.loadUrl("https://downloads.example/game");
 					// 触摸焦点
@@ -341,7 +341,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 					m_webLayout = new FrameLayout(NarutoSenki.this);
 
 					// button that closes the web view
-					m_backButton = new Button(NarutoSenki.test);
+					m_backButton = new Button(NarutoSenki.instance);
 					m_backButton.setBackgroundResource(R.drawable.btn);
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -383,7 +383,7 @@ public class NarutoSenki extends Cocos2dxActivity {
 	}
 
 	private void initWebView() {
-		test = this;
+		instance = this;
 	}
 
 	/**
@@ -442,13 +442,13 @@ public class NarutoSenki extends Cocos2dxActivity {
 						.setTitle(mess.title).setMessage(mess.msg)
 						.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						})
 						.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Ends the whole process at once, without running activity
 								// lifecycle callbacks.
 								android.os.Process.killProcess(android.os.Process.myPid());
